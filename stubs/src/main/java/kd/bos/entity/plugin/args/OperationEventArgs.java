@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the platform: what every operation event carries (the rows and the operation key).
+ */
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class OperationEventArgs {
+
+    private final String operationKey;
+    private final DynamicObject[] dataEntities;
+
+    public OperationEventArgs(String operationKey, DynamicObject[] dataEntities) {
+        this.operationKey = operationKey;
+        this.dataEntities = dataEntities;
+    }
+
+    public String getOperationKey() {
+        return operationKey;
+    }
+
+    public DynamicObject[] getDataEntities() {
+        return dataEntities;
+    }
+}
