@@ -1,0 +1,21 @@
+package kd.sihc.soecadm.business.domain.pre.impl;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.sihc.soecadm.business.domain.pre.PreDomainService;
+
+/**
+ * Democratic recommendation: the pre-record (soecadm_demrecpre) fills the recommendation bill
+ * (soecadm_demrec) of each registration.
+ */
+public class DemrecPreDomainServiceImpl implements PreDomainService {
+
+    @Override
+    public void solverRec(DynamicObject bill, DynamicObject preRec) {
+        bill.set("demrecpreid", preRec.getLong("id"));
+        bill.set("demrecdate", preRec.get("demrecdate"));
+        bill.set("demrecscope", preRec.get("demrecscope"));
+        bill.set("votenum", preRec.get("votenum"));
+        new HRBaseServiceHelper("soecadm_demrec").saveOne(bill);
+    }
+}
