@@ -28,14 +28,14 @@ public class AppEdiFormDomainServiceImpl {
     }
 
     private void saveProcess(DynamicObject appremreg, String source) {
-        DynamicObject[] processes = processHelper.loadDynamicObjectArray(
-            new QFilter[]{new QFilter("appremregid", "=", appremreg.getLong("id"))});
+        // The status update of the other application may have made the record by bill number.
+        DynamicObject[] processes = processHelper.loadDynamicObjectArray(new QFilter[]{
+            new QFilter("appremregid", "=", appremreg.getLong("id")).or(new QFilter("billno", "=", appremreg.getString("billno")))});
         DynamicObject process = processes.length > 0 ? processes[0] : processHelper.generateEmptyDynamicObject();
         process.set("appremregid", appremreg.getLong("id"));
         process.set("billno", appremreg.getString("billno"));
         process.set("employee", appremreg.getLong("employee"));
         process.set("appremtype", appremreg.getString("appremtype"));
-        process.set("appremstatus", appremreg.getString("appremstatus"));
         if (source != null) {
             process.set("updatesource", source);
         }
