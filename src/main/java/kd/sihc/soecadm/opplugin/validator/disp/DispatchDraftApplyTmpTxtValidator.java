@@ -1,0 +1,26 @@
+/*
+ * A batch pushed to OA sends its dispatch text there, so with outmsgoa on the template text
+ * disptxt_tag must not be empty. A failing bill gets an error naming the current operation.
+ */
+package kd.sihc.soecadm.opplugin.validator.disp;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.hr.hbp.common.util.HRStringUtils;
+import kd.hr.hbp.opplugin.validator.HRCoreBaseBillValidator;
+
+public class DispatchDraftApplyTmpTxtValidator extends HRCoreBaseBillValidator {
+
+    @Override
+    public void validate() {
+        super.validate();
+        for (ExtendedDataEntity extendedData : this.getDataEntities()) {
+            DynamicObject dataEntity = extendedData.getDataEntity();
+            if (dataEntity.getBoolean("outmsgoa") && HRStringUtils.isEmpty(dataEntity.getString("disptxt_tag"))) {
+                addErrorMessage(extendedData, String.format(ResManager.loadKDString("推送OA的发文正文为空，无法%s。",
+                    "DispatchDraftApplySubmitValidator_1", "sihc-soecadm-opplugin", new Object[0]), this.getOperationName()));
+            }
+        }
+    }
+}
