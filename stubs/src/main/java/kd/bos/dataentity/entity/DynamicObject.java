@@ -37,12 +37,6 @@ public class DynamicObject {
             return values.get(key);
         }
         Object head = getValue(key);
-        if (head instanceof DynamicObjectCollection && rest.matches("\\d+(\\..*)?")) {
-            // "entry.0.field": a field of an entry row by its index
-            String[] parts = rest.split("\\.", 2);
-            DynamicObject row = ((DynamicObjectCollection) head).get(Integer.parseInt(parts[0]));
-            return parts.length == 1 ? row : row.get(parts[1]);
-        }
         return head instanceof DynamicObject ? ((DynamicObject) head).get(rest) : null;
     }
 
