@@ -4,7 +4,6 @@
  */
 package kd.bos.dataentity.entity;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -102,14 +101,6 @@ public class DynamicObject {
 
     public Date getDate(String path) {
         return (Date) get(path);
-    }
-
-    public BigDecimal getBigDecimal(String path) {
-        Object value = get(path);
-        if (value instanceof BigDecimal) {
-            return (BigDecimal) value;
-        }
-        return value == null || value.toString().isEmpty() ? BigDecimal.ZERO : new BigDecimal(value.toString());
     }
 
     public DynamicObject getDynamicObject(String path) {

@@ -4,25 +4,17 @@
  */
 package kd.bos.entity.validate;
 
-import kd.bos.dataentity.OperateOption;
 import kd.bos.entity.ExtendedDataEntity;
 
 public abstract class AbstractValidator {
 
-    private String entityKey;
-    private String operateKey;
     private String operationName;
-    private OperateOption option;
     private ExtendedDataEntity[] dataEntities;
     private ValidateResult validateResult = new ValidateResult();
 
     /** Called by the engine before validate(). */
-    public void initialize(String entityKey, String operateKey, String operationName, OperateOption option,
-                           ExtendedDataEntity[] dataEntities) {
-        this.entityKey = entityKey;
-        this.operateKey = operateKey;
+    public void initialize(String operationName, ExtendedDataEntity[] dataEntities) {
         this.operationName = operationName;
-        this.option = option;
         this.dataEntities = dataEntities;
         this.validateResult = new ValidateResult();
     }
@@ -39,18 +31,6 @@ public abstract class AbstractValidator {
 
     public String getOperationName() {
         return operationName;
-    }
-
-    public String getOperateKey() {
-        return operateKey;
-    }
-
-    public String getEntityKey() {
-        return entityKey;
-    }
-
-    public OperateOption getOption() {
-        return option;
     }
 
     public ValidateResult getValidateResult() {

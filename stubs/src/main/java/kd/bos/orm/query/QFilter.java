@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform: a filter on rows, tested in memory. A dotted path walks references;
+ * Stand-in for the platform: a filter on rows ("=", "in"), tested in memory. A dotted path walks references;
  * a path into an entry matches when any entry row matches. A row compared with a value compares
  * its id; booleans compare as "1"/"0"; numbers by value; others by their text.
  */
@@ -69,27 +69,12 @@ public class QFilter {
 
     private boolean compare(Object left) {
         switch (cp) {
-            case "is null":
-                return isNull(left);
-            case "is not null":
-                return !isNull(left);
             case "=":
                 return same(left, value);
-            case "!=":
-            case "<>":
-                return !same(left, value);
             case "in":
                 return items().stream().anyMatch(item -> same(left, item));
-            case "not in":
-                return items().stream().noneMatch(item -> same(left, item));
-            case "like":
-                return left != null && String.valueOf(left).matches(likePattern());
             default:
-                if (isNull(left) || value == null) {
-                    return false;
-                }
-                int order = order(left, value);
-                return ">".equals(cp) ? order > 0 : ">=".equals(cp) ? order >= 0 : "<".equals(cp) ? order < 0 : order <= 0;
+                throw new UnsupportedOperationException("comparison " + cp);
         }
     }
 
@@ -135,13 +120,5 @@ public class QFilter {
             return items;
         }
         return Collections.singletonList(value);
-    }
-
-    private String likePattern() {
-        StringBuilder regex = new StringBuilder();
-        for (char c : String.valueOf(value).toCharArray()) {
-            regex.append(c == '%' ? ".*" : c == '_' ? "." : java.util.regex.Pattern.quote(String.valueOf(c)));
-        }
-        return regex.toString();
     }
 }

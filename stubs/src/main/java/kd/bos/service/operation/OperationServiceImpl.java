@@ -71,7 +71,7 @@ public class OperationServiceImpl {
                 if (valid.isEmpty()) {
                     break;
                 }
-                validator.initialize(entity, opKey, operation.getString("name"), option, valid.toArray(new ExtendedDataEntity[0]));
+                validator.initialize(operation.getString("name"), valid.toArray(new ExtendedDataEntity[0]));
                 validator.validate();
                 result.getMessages().addAll(validator.getValidateResult().getMessages());
                 valid.removeIf(validator.getValidateResult()::isFailed);

@@ -1,4 +1,4 @@
-package kd.sihc.soecadm.opplugin.web.disp;
+package kd.sihc.soecadm.opplugin.disp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

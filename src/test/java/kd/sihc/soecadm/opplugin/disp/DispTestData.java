@@ -1,4 +1,4 @@
-package kd.sihc.soecadm.opplugin.web.disp;
+package kd.sihc.soecadm.opplugin.disp;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
