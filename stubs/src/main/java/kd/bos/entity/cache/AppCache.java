@@ -32,10 +32,5 @@ public class AppCache {
         public void put(String key, Object value) {
             values.put(key, value);
         }
-
-        @Override
-        public void remove(String key) {
-            values.remove(key);
-        }
     }
 }

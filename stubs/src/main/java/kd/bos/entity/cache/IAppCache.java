@@ -8,6 +8,4 @@ public interface IAppCache {
     <T> T get(String key, Class<T> type);
 
     void put(String key, Object value);
-
-    void remove(String key);
 }

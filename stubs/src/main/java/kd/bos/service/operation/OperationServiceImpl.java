@@ -103,13 +103,9 @@ public class OperationServiceImpl {
             plugIns.forEach(plugIn -> plugIn.endOperationTransaction(endArgs));
             AfterOperationArgs afterArgs = new AfterOperationArgs(opKey, data);
             plugIns.forEach(plugIn -> plugIn.afterExecuteOperationTransaction(afterArgs));
-            for (DynamicObject row : data) {
-                result.getSuccessPkIds().add(row.getPkValue());
-            }
         } catch (Exception e) {
             LOG.error("operation {} of {} failed", opKey, entity, e);
             result.setSuccess(false);
-            result.getSuccessPkIds().clear();
             result.getMessages().add(e.getMessage() == null ? e.toString() : e.getMessage());
         }
         return result;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the platform: the outcome of an operation (messages in order, ids of rows done).
+ * Stand-in for the platform: the outcome of an operation (its messages in order).
  */
 package kd.bos.entity.operate.result;
 
@@ -10,7 +10,6 @@ public class OperationResult {
 
     private boolean success = true;
     private final List<String> messages = new ArrayList<>();
-    private final List<Object> successPkIds = new ArrayList<>();
 
     public boolean isSuccess() {
         return success;
@@ -22,9 +21,5 @@ public class OperationResult {
 
     public List<String> getMessages() {
         return messages;
-    }
-
-    public List<Object> getSuccessPkIds() {
-        return successPkIds;
     }
 }
