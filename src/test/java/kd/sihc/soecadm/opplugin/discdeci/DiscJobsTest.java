@@ -112,6 +112,11 @@ class DiscJobsTest {
         assertEquals(PAST, bill.getDate("demrecdate"));
         assertEquals("全体中层", bill.getString("demrecscope"));
         assertEquals(35, bill.getInt("votenum"));
+
+        DynamicObject newPre = newRow("soecadm_demrecpre", "motionid", MOTIONPRE, "votenum", 12);
+        assertTrue(OperationServiceHelper.executeOperate("save", "soecadm_demrecpre", new DynamicObject[]{newPre}, null).isSuccess());
+        DynamicObject storedPre = load("soecadm_demrecpre", "votenum", 12)[0];
+        assertEquals(storedPre.getLong("id"), load("soecadm_demrec", "billno", "B" + REG)[0].getLong("demrecpreid"));
     }
 
     @Test

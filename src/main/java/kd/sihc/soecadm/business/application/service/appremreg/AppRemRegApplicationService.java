@@ -105,7 +105,8 @@ public class AppRemRegApplicationService implements AppRemRegConstants {
     }
 
     /**
-     * A registration's effect date is the latest effect date of its items.
+     * A registration's effect date is the latest effect date among the given items of it, those
+     * of the current completion; items completed earlier are not compared.
      */
     public void updateEffectDateInfo(List<EffectInfo> effectInfos) {
         Map<Long, Date> latest = new HashMap<>(16);
