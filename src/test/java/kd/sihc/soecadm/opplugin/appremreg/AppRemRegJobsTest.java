@@ -20,6 +20,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dlock.DLock;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.orm.query.QFilter;
@@ -69,8 +70,10 @@ class AppRemRegJobsTest {
     void saveLinksPersonAndKeepsOrgProcess() {
         row("sihc_appconfig", "orgprocessrule", "2");
         row("soecadm_orgprocess", "org", DEPT, "processnode", "动议", "seq", 1);
+        DynamicObject outsider = newRow("soecadm_appremreg", "billno", "R2", "persource", "1", "outpername", "李四");
         DynamicObject reg = newRow("soecadm_appremreg", "billno", "R1", "employee", EMPLOYEE, "persource", "0", "appremtype", "1");
-        assertTrue(run("save", reg).isSuccess());
+        assertTrue(OperationServiceHelper.executeOperate("save", "soecadm_appremreg", new DynamicObject[]{outsider, reg},
+                OperateOption.create()).isSuccess());
 
         DynamicObject stored = DataStore.loadSingle("soecadm_appremreg", reg.getPkValue());
         assertEquals("张三", stored.getString("appremper.name"));
@@ -78,9 +81,6 @@ class AppRemRegJobsTest {
         assertTrue(stored.getBoolean("isprocess"));
         assertEquals("动议", load("soecadm_orgprocessdata", "billid", reg.getPkValue())[0].getString("processnode"));
         assertEquals(1, load("soebs_appediprocess", "appremregid", reg.getPkValue()).length);
-
-        DynamicObject outsider = newRow("soecadm_appremreg", "billno", "R2", "persource", "1", "outpername", "李四");
-        assertTrue(run("save", outsider).isSuccess());
         assertEquals(1, DataStore.load("soecs_appremperson").length, "no person without a telephone");
     }
 
@@ -133,6 +133,20 @@ class AppRemRegJobsTest {
         assertEquals(2, DataStore.load("soebs_coordinate").length);
         assertEquals(6, load("soebs_cadreprobation", "appremid", appoint.getPkValue())[0].getInt("probtionperiod"));
         assertEquals(1, load("soebs_appedirecord", "appremregid", reg.getPkValue()).length);
+    }
+
+    @Test
+    void completeFailsWhileAnotherCompletionHoldsTheRegistration() throws InterruptedException {
+        DynamicObject reg = row("soecadm_appremreg", "billno", "R1", "employee", EMPLOYEE, "persource", "0", "appremtype", "2");
+        DynamicObject remove = item(reg, "2", "0");
+        DLock other = DLock.create(String.valueOf(reg.getPkValue()));
+        Thread holder = new Thread(() -> other.tryLock(0L));
+        holder.start();
+        holder.join();
+        OperationResult result = run("complete", remove);
+        other.unlock();
+
+        assertEquals(Arrays.asList("任免登记正在处理中，请稍后再试。"), result.getMessages());
     }
 
     @Test
@@ -240,6 +254,7 @@ class AppRemRegJobsTest {
                 rule("“职级”不在可选范围内。", batch -> entry(batch, 0).set("joblevel",
                         row("hbjm_joblevel", "postpattern", "1", "post", POSITION2))),
                 rule("“现任职信息”已发生变化。", batch -> entry(batch, 1).set("adminorg", DEPT2)),
+                rule("“现任职信息”已发生变化。", batch -> entry(batch, 1).set("position", POSITION2)),
                 rule("该人员非干部，无法提交“免职登记”。", batch -> DataStore.delete("soebs_cadrefile",
                         DataStore.load("soebs_cadrefile")[0].getPkValue())),
                 rule("该人员非干部，无法提交“免职登记”。", batch -> row("sihc_appconfig", "isclosecadrefile", true)),

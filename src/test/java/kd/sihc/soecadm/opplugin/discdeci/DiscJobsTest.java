@@ -102,11 +102,12 @@ class DiscJobsTest {
         registrationsWithBills("soecadm_demrec");
         DynamicObject pre = row("soecadm_demrecpre", "id", 600L, "motionid", MOTIONPRE, "demrecdate", PAST,
                 "demrecscope", "全体中层", "votenum", 35);
+        DynamicObject otherPre = row("soecadm_demrecpre", "id", 601L, "motionid", 501L);
 
-        assertTrue(OperationServiceHelper.executeOperate("save", "soecadm_demrecpre", new DynamicObject[]{pre}, null).isSuccess());
+        assertTrue(OperationServiceHelper.executeOperate("save", "soecadm_demrecpre", new DynamicObject[]{pre, otherPre}, null).isSuccess());
 
         for (DynamicObject bill : DataStore.load("soecadm_demrec")) {
-            assertEquals(bill.getString("billno").equals("other") ? 0L : 600L, bill.getLong("demrecpreid"));
+            assertEquals(bill.getString("billno").equals("other") ? 601L : 600L, bill.getLong("demrecpreid"));
         }
         DynamicObject bill = load("soecadm_demrec", "billno", "B" + REG)[0];
         assertEquals(PAST, bill.getDate("demrecdate"));
@@ -123,13 +124,14 @@ class DiscJobsTest {
     void saveMotionPreFillsBillsOfItsRegistrations() {
         registrationsWithBills("soecadm_motion");
         DynamicObject pre = row("soecadm_motionpre", "id", MOTIONPRE, "motiondate", PAST, "motionreason", "换届");
+        DynamicObject otherPre = row("soecadm_motionpre", "id", 501L, "motionreason", "调整");
 
-        assertTrue(OperationServiceHelper.executeOperate("save", "soecadm_motionpre", new DynamicObject[]{pre}, null).isSuccess());
+        assertTrue(OperationServiceHelper.executeOperate("save", "soecadm_motionpre", new DynamicObject[]{pre, otherPre}, null).isSuccess());
 
         for (DynamicObject bill : DataStore.load("soecadm_motion")) {
             boolean other = bill.getString("billno").equals("other");
-            assertEquals(other ? 0L : MOTIONPRE, bill.getLong("motionpreid"));
-            assertEquals(other ? null : "换届", bill.getString("motionreason"));
+            assertEquals(other ? 501L : MOTIONPRE, bill.getLong("motionpreid"));
+            assertEquals(other ? "调整" : "换届", bill.getString("motionreason"));
         }
     }
 

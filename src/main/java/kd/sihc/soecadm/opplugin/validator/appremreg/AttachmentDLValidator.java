@@ -73,9 +73,9 @@ public class AttachmentDLValidator extends HRDataBaseValidator {
                     }
                 }
             } catch (Exception exception) {
-                // Only the exception message is logged, without the stack trace, and validation
-                // continues to the emptiness check.
-                log.error("AttachmentDLValidator.getAppRemRegAtt.error->{}", exception.getMessage());
+                // The exception is logged with its stack trace, and validation continues to the
+                // emptiness check.
+                log.error("AttachmentDLValidator.getAppRemRegAtt.error->", exception);
             }
             if (appRemRegAtt.size() == 0) {
                 addErrorMessage(extendedDataEntity, ResManager.loadKDString("已选人员暂无附件，无法下载。",

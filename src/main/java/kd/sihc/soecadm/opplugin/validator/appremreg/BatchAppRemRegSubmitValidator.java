@@ -556,10 +556,12 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
                     boolean objIsPrimary = dynamicObject.getBoolean("isprimappoint");
                     String objIsPrimaryStr = objIsPrimary ? "1" : "0";
                     // The entry must match the record's company, department, posture type and
-                    // main-post flag, plus any one of position, standard position or job. The
-                    // record's boolean flag becomes "1" or "0" to compare with the entry's string.
+                    // main-post flag, plus any one of position, standard position or job that the
+                    // entry sets. The record's boolean flag becomes "1" or "0" to compare with the
+                    // entry's string.
                     if (companyId.equals(objCompanyId) && adminOrgId.equals(objAdminOrgId) &&
-                            (positionId.equals(objPositionId) || stPositionId.equals(objStPositionId) || jobId.equals(objJobId)) && posTypeId.equals(objPosTypeId)
+                            (positionId != 0L && positionId.equals(objPositionId) || stPositionId != 0L && stPositionId.equals(objStPositionId)
+                                    || jobId != 0L && jobId.equals(objJobId)) && posTypeId.equals(objPosTypeId)
                             && isMainPost.equals(objIsPrimaryStr)) {
                         // Each matching record overwrites the entry's fields, so with several
                         // matches the last one in array order wins.

@@ -33,13 +33,13 @@ public class DemEvalDelValidator extends HRDataBaseValidator {
         List<DynamicObject> demEvalList = demEvalQueryService.getDemEvalByIdList(idList);
         for (ExtendedDataEntity extendedData : getDataEntities()) {
             DynamicObject dataEntity = extendedData.getDataEntity();
-            // The checks read modifier and status from the freshly loaded task, not from the data
-            // carried by the operation.
+            // The checks read modifier and status from the freshly loaded task, or from the data
+            // carried by the operation when the task is no longer stored.
             DynamicObject selDemEval = demEvalList
                     .stream()
                     .filter(demEval -> demEval.getLong("id") == dataEntity.getLong("id"))
                     .findFirst()
-                    .orElseGet(null);
+                    .orElse(dataEntity);
 
             //（仅修改人是自己的单据允许[删除]）
             if (UserServiceHelper.getCurrentUserId() != selDemEval.getLong("modifier.id")) {

@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -51,11 +52,13 @@ public class CompleteDispDate4DirectDispValidator extends HRCoreBaseBillValidato
 
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             // Each bill is wrapped in its own try block, so one failing bill does not stop
-            // validation of the others.
+            // validation of the others; the failing bill gets an error.
             try {
                 dateValidate(extendedDataEntity);
             } catch (Exception e) {
                 logger.error("date validate error ", e);
+                addErrorMessage(extendedDataEntity, ResManager.loadKDString("生效日期校验失败。",
+                        "CompleteDispDate4DirectDispValidator_0", "sihc-soecadm-opplugin", new Object[0]));
             }
         }
 

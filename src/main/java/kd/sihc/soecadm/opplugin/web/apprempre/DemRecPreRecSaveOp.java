@@ -38,12 +38,14 @@ public class DemRecPreRecSaveOp extends HRDataBaseOp {
     public void beginOperationTransaction(BeginOperationTransactionArgs args) {
         super.beginOperationTransaction(args);
         DynamicObject[] dataEntities = args.getDataEntities();
-        // Only the first data entity is read, so any other selected records in the same operation
-        // are skipped. The lookup key is motionid, not the record's own id.
-        Long motionPreId = dataEntities[0].getLong("motionid");
-        List<Long> appRemRegIds = APP_REM_REG_QUERY_SERVICE.getAppRemRegIdByMotionPreId(motionPreId);
-        DynamicObject[] demRecBills = DEMREC_QUERY_SERVICE.getBillsByAppremregIds(appRemRegIds);
-        // Each bill gets the same record as its second argument.
-        Arrays.stream(demRecBills).forEach(demRecBill -> PRE_DOMAIN_SERVICE.solverRec(demRecBill, dataEntities[0]));
+        // Each selected record is linked in turn. The lookup key is motionid, not the record's own
+        // id.
+        for (DynamicObject dataEntity : dataEntities) {
+            Long motionPreId = dataEntity.getLong("motionid");
+            List<Long> appRemRegIds = APP_REM_REG_QUERY_SERVICE.getAppRemRegIdByMotionPreId(motionPreId);
+            DynamicObject[] demRecBills = DEMREC_QUERY_SERVICE.getBillsByAppremregIds(appRemRegIds);
+            // Each bill gets the same record as its second argument.
+            Arrays.stream(demRecBills).forEach(demRecBill -> PRE_DOMAIN_SERVICE.solverRec(demRecBill, dataEntity));
+        }
     }
 }

@@ -40,12 +40,14 @@ public class MotionPreRecSaveOp extends HRDataBaseOp {
         super.beginOperationTransaction(args);
         DynamicObject[] dataEntities = args.getDataEntities();
 
-        // Only the first data entity is used. Unlike the demotion variant, the key is this
+        // Each data entity is applied in turn. Unlike the demotion variant, the key is this
         // record's own id rather than a motionid field.
-        Long motionPreId = dataEntities[0].getLong("id");
-        List<Long> appRemRegIds = APP_REM_REG_QUERY_SERVICE.getAppRemRegIdByMotionPreId(motionPreId);
-        DynamicObject[] motionBills = MOTION_DOMAIN_SERVICE.getMotionBillsByAppremregId(appRemRegIds);
-        // All bills found receive the same first record.
-        Arrays.stream(motionBills).forEach(motionBill -> PRE_DOMAIN_SERVICE.solverRec(motionBill, dataEntities[0]));
+        for (DynamicObject dataEntity : dataEntities) {
+            Long motionPreId = dataEntity.getLong("id");
+            List<Long> appRemRegIds = APP_REM_REG_QUERY_SERVICE.getAppRemRegIdByMotionPreId(motionPreId);
+            DynamicObject[] motionBills = MOTION_DOMAIN_SERVICE.getMotionBillsByAppremregId(appRemRegIds);
+            // All bills found receive the same record.
+            Arrays.stream(motionBills).forEach(motionBill -> PRE_DOMAIN_SERVICE.solverRec(motionBill, dataEntity));
+        }
     }
 }

@@ -24,11 +24,13 @@ import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dlock.DLock;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.ORM;
@@ -445,10 +447,13 @@ public class AppRemCompleteOp extends HRDataBaseOp {
                 try {
                     // The lock is keyed on the plain registration id so that concurrent
                     // completions of the same registration run one at a time; try-with-resources
-                    // releases it.
+                    // releases it. A lock not obtained in time fails the operation.
                     try (DLock lock = DLock.create(String.valueOf(appRemRegId))) {
                         if (lock.tryLock(LOCK_TIME_OUT)) {
                             this.affairsTypeNotUpdateHandle(dataEntities);
+                        } else {
+                            throw new KDBizException(ResManager.loadKDString("任免登记正在处理中，请稍后再试。",
+                                    "AppRemCompleteOp_0", "sihc-soecadm-opplugin", new Object[0]));
                         }
                     }
                 } catch (Exception exp) {

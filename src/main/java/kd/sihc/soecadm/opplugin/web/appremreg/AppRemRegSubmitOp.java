@@ -17,9 +17,11 @@ import java.util.Map;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.bos.exception.KDBizException;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.service.operation.OperationServiceImpl;
@@ -89,117 +91,122 @@ public class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstant
         // This helper is only used to build an empty soecs_appremperson object in the
         // outside-person branch.
         HRBaseServiceHelper ourServiceHelper = new HRBaseServiceHelper("soecs_appremperson");
-        // Only the first data entity is handled.
-        DynamicObject posChgObj = args.getDataEntities()[0];
         String operationKey = args.getOperationKey();
-        if ("save".equals(operationKey) || "submit".equals(operationKey)) {
-            String perSource = posChgObj.getString("persource");
-            Long appRemPerId;
-            // persource "1" takes the person from form fields. Any other value, including null,
-            // goes through the employee branch.
-            if ("1".equals(perSource)) {
-                Object outpername = posChgObj.get("outpername");
-                Object telephone = posChgObj.get("telephone");
-                // If the name or telephone is empty the method returns at once. No person is
-                // saved, appremper is not set and updateAppRemPer is not called.
-                if (HRObjectUtils.isEmpty(outpername) || HRObjectUtils.isEmpty(telephone)) {
-                    return;
-                }
-                DynamicObject ourDynObj = ourServiceHelper.generateEmptyDynamicObject();
-                ourDynObj.set("name", outpername);
-                ourDynObj.set("telephone", telephone);
-                ourDynObj.set("comname", posChgObj.get("comname"));
-                ourDynObj.set("gender", posChgObj.get("gender"));
-                ourDynObj.set("birthyear", posChgObj.get("birthyear"));
-                ourDynObj.set("age", posChgObj.get("age"));
-                ourDynObj.set("nation", posChgObj.get("nation"));
-                ourDynObj.set("higedu", posChgObj.get("higedu"));
-                ourDynObj.set("idcard", posChgObj.get("idcard"));
-                // The returned id is the one later linked to the registration and queried back.
-                appRemPerId = appRemPersonExternalService.saveOrUpdate(ourDynObj);
-                //记录外部人员id
-                getOption().setVariableValue("outsiders", String.valueOf(appRemPerId));
-            } else {
-                appRemPerId = appRemPersonExternalService
-                        .saveOrUpdateByEmployee(posChgObj.getDynamicObject("employee"));
-                String appremType = (String) posChgObj.get("appremtype");
-                // appremtype "2" always clears isprocess, whatever the org process rule says.
-                if ("2".equals(appremType)) {
-                    posChgObj.set("isprocess", false);
+        // Each data entity is handled in turn.
+        for (DynamicObject posChgObj : args.getDataEntities()) {
+            if ("save".equals(operationKey) || "submit".equals(operationKey)) {
+                String perSource = posChgObj.getString("persource");
+                Long appRemPerId;
+                // persource "1" takes the person from form fields. Any other value, including null,
+                // goes through the employee branch.
+                if ("1".equals(perSource)) {
+                    Object outpername = posChgObj.get("outpername");
+                    Object telephone = posChgObj.get("telephone");
+                    // If the name or telephone is empty the record is skipped at once. No person is
+                    // saved, appremper is not set and updateAppRemPer is not called.
+                    if (HRObjectUtils.isEmpty(outpername) || HRObjectUtils.isEmpty(telephone)) {
+                        continue;
+                    }
+                    DynamicObject ourDynObj = ourServiceHelper.generateEmptyDynamicObject();
+                    ourDynObj.set("name", outpername);
+                    ourDynObj.set("telephone", telephone);
+                    ourDynObj.set("comname", posChgObj.get("comname"));
+                    ourDynObj.set("gender", posChgObj.get("gender"));
+                    ourDynObj.set("birthyear", posChgObj.get("birthyear"));
+                    ourDynObj.set("age", posChgObj.get("age"));
+                    ourDynObj.set("nation", posChgObj.get("nation"));
+                    ourDynObj.set("higedu", posChgObj.get("higedu"));
+                    ourDynObj.set("idcard", posChgObj.get("idcard"));
+                    // The returned id is the one later linked to the registration and queried back.
+                    appRemPerId = appRemPersonExternalService.saveOrUpdate(ourDynObj);
+                    //记录外部人员id
+                    getOption().setVariableValue("outsiders", String.valueOf(appRemPerId));
                 } else {
-                    String orgProcessRule = APPCONFIG_SERVICE.getOrgProcessRule();
-                    // Under rule "2", isprocess is set true only when the employee has an org
-                    // process entry. Otherwise the field keeps whatever value it already had.
-                    if ("2".equals(orgProcessRule)) {
-                        Long employeeId = posChgObj.getLong("employee.id");
-                        Map<Long, Object> orgProcessWithEmployees = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessWithEmployees(Lists.newArrayList(employeeId));
-                        if (orgProcessWithEmployees.get(employeeId) != null) {
-                            posChgObj.set("isprocess", true);
-                        }
-                    } else {
+                    appRemPerId = appRemPersonExternalService
+                            .saveOrUpdateByEmployee(posChgObj.getDynamicObject("employee"));
+                    String appremType = (String) posChgObj.get("appremtype");
+                    // appremtype "2" always clears isprocess, whatever the org process rule says.
+                    if ("2".equals(appremType)) {
                         posChgObj.set("isprocess", false);
+                    } else {
+                        String orgProcessRule = APPCONFIG_SERVICE.getOrgProcessRule();
+                        // Under rule "2", isprocess is set true only when the employee has an org
+                        // process entry. Otherwise the field keeps whatever value it already had.
+                        if ("2".equals(orgProcessRule)) {
+                            Long employeeId = posChgObj.getLong("employee.id");
+                            Map<Long, Object> orgProcessWithEmployees = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessWithEmployees(Lists.newArrayList(employeeId));
+                            if (orgProcessWithEmployees.get(employeeId) != null) {
+                                posChgObj.set("isprocess", true);
+                            }
+                        } else {
+                            posChgObj.set("isprocess", false);
+                        }
                     }
                 }
+                LOG.info("AppRemRegSubmitOp.beforeExecuteOperation.appRemPerId:{}", appRemPerId);
+                // The person is re-read by id and put on the entity, so the bill being saved
+                // references it. updateAppRemPer also writes the link directly by registration id.
+                DynamicObject appRemPer = appRemPersonExternalService.queryOne(appRemPerId);
+                posChgObj.set("appremper", appRemPer);
+                LOG.info("AppRemRegSubmitOp.beforeExecuteOperation.posChgObjId:{}",
+                        posChgObj.getLong("id"));
+                APP_REM_REG_APPLICATION_SERVICE.updateAppRemPer(posChgObj.getLong("id"), appRemPerId);
             }
-            LOG.info("AppRemRegSubmitOp.beforeExecuteOperation.appRemPerId:{}", appRemPerId);
-            // The person is re-read by id and put on the entity, so the bill being saved
-            // references it. updateAppRemPer also writes the link directly by registration id.
-            DynamicObject appRemPer = appRemPersonExternalService.queryOne(appRemPerId);
-            posChgObj.set("appremper", appRemPer);
-            LOG.info("AppRemRegSubmitOp.beforeExecuteOperation.posChgObjId:{}",
-                    posChgObj.getLong("id"));
-            APP_REM_REG_APPLICATION_SERVICE.updateAppRemPer(posChgObj.getLong("id"), appRemPerId);
         }
     }
 
     @Override
     public void afterExecuteOperationTransaction(AfterOperationArgs args) {
         super.afterExecuteOperationTransaction(args);
-        DynamicObject posChgObj = args.getDataEntities()[0];
         String operationKey = args.getOperationKey();
-        // These steps run only on submit and come before the shared save/submit handling below.
-        if ("submit".equals(operationKey)) {
-            DynamicObject[] appRemInfos = appRemRegQueryService.getAppRemInfos(posChgObj.getLong("id"));
-            OperationServiceImpl operationService = new OperationServiceImpl();
-            // The "submit" operation is invoked on the info records found for this registration
-            // id, with default options.
-            operationService.invokeOperation("submit", appRemInfos, OperateOption.create());
-            appRemRecService.generateAppRemRec(posChgObj);
-            Long appremregId = posChgObj.getLong("id");
-            // Names are generated for a one-element list with the flag true. The result is keyed
-            // by registration id, so the entry for this id is taken out and passed to
-            // updateByAppRemReg.
-            Map<Long, Map<String, String>> nameMaps =
-                    appRemRegService.generatePositionName(Collections.singletonList(appremregId), true);
-            Map<String, String> nameMap = nameMaps.get(appremregId);
-            appRemRecService.updateByAppRemReg(appremregId, nameMap);
+        for (DynamicObject posChgObj : args.getDataEntities()) {
+            // These steps run only on submit and come before the shared save/submit handling below.
+            if ("submit".equals(operationKey)) {
+                DynamicObject[] appRemInfos = appRemRegQueryService.getAppRemInfos(posChgObj.getLong("id"));
+                OperationServiceImpl operationService = new OperationServiceImpl();
+                // The "submit" operation is invoked on the info records found for this registration
+                // id, with default options; a failed submit ends the operation with its messages.
+                OperationResult result = operationService.invokeOperation("submit", appRemInfos, OperateOption.create());
+                if (!result.isSuccess()) {
+                    throw new KDBizException(String.join("；", result.getMessages()));
+                }
+                appRemRecService.generateAppRemRec(posChgObj);
+                Long appremregId = posChgObj.getLong("id");
+                // Names are generated for a one-element list with the flag true. The result is keyed
+                // by registration id, so the entry for this id is taken out and passed to
+                // updateByAppRemReg.
+                Map<Long, Map<String, String>> nameMaps =
+                        appRemRegService.generatePositionName(Collections.singletonList(appremregId), true);
+                Map<String, String> nameMap = nameMaps.get(appremregId);
+                appRemRecService.updateByAppRemReg(appremregId, nameMap);
 
-            LOG.info("updateProcessByAppremStatus APPREM_ONGOING billno:{}", posChgObj.getString("billno"));
-            // The process is looked up by billno and given the APPREM_ONGOING status key.
-            APP_EDI_FORM_DOMAIN_SERVICE.updateProcessByAppremStatus(posChgObj.getString("billno"), AppRemStatusEnum.APPREM_ONGOING.getKey());
-        }
-        if ("save".equals(operationKey) || "submit".equals(operationKey)) {
-            String perSource = posChgObj.getString("persource");
-            // Only persource "0" qualifies here, whereas the before-step treated every value other
-            // than "1" as employee-sourced.
-            if ("0".equals(perSource)) {
-                String orgProcessRule = APPCONFIG_SERVICE.getOrgProcessRule();
-                if ("2".equals(orgProcessRule)) {
-                    Long employeeId = posChgObj.getLong("employee.id");
-                    Map<Long, Object> orgProcessWithEmployees = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessWithEmployees(Lists.newArrayList(employeeId));
-                    if (orgProcessWithEmployees.get(employeeId) != null) {
-                        // The map value for the employee is cast to a raw List and converted to
-                        // DTOs. Those DTOs are tied to this entity name, registration id and
-                        // employee before being saved.
-                        List<OrgProcessDTO> orgProcessDTOs = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessDTOs((List) orgProcessWithEmployees.get(employeeId));
-                        ORGPROCESS_HANDLEDOMAIN_SERVICE.setOrgProcessDTOs(orgProcessDTOs, "soecadm_appremreg", posChgObj.getLong("id"), employeeId);
-                        ORGPROCESS_DOMAIN_SERVICE.saveOrgProcessDatas(orgProcessDTOs);
+                LOG.info("updateProcessByAppremStatus APPREM_ONGOING billno:{}", posChgObj.getString("billno"));
+                // The process is looked up by billno and given the APPREM_ONGOING status key.
+                APP_EDI_FORM_DOMAIN_SERVICE.updateProcessByAppremStatus(posChgObj.getString("billno"), AppRemStatusEnum.APPREM_ONGOING.getKey());
+            }
+            if ("save".equals(operationKey) || "submit".equals(operationKey)) {
+                String perSource = posChgObj.getString("persource");
+                // Only persource "0" qualifies here, whereas the before-step treated every value other
+                // than "1" as employee-sourced.
+                if ("0".equals(perSource)) {
+                    String orgProcessRule = APPCONFIG_SERVICE.getOrgProcessRule();
+                    if ("2".equals(orgProcessRule)) {
+                        Long employeeId = posChgObj.getLong("employee.id");
+                        Map<Long, Object> orgProcessWithEmployees = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessWithEmployees(Lists.newArrayList(employeeId));
+                        if (orgProcessWithEmployees.get(employeeId) != null) {
+                            // The map value for the employee is cast to a raw List and converted to
+                            // DTOs. Those DTOs are tied to this entity name, registration id and
+                            // employee before being saved.
+                            List<OrgProcessDTO> orgProcessDTOs = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessDTOs((List) orgProcessWithEmployees.get(employeeId));
+                            ORGPROCESS_HANDLEDOMAIN_SERVICE.setOrgProcessDTOs(orgProcessDTOs, "soecadm_appremreg", posChgObj.getLong("id"), employeeId);
+                            ORGPROCESS_DOMAIN_SERVICE.saveOrgProcessDatas(orgProcessDTOs);
+                        }
                     }
                 }
+                LOG.info("updateProcessByAppremSave billid:{}", posChgObj.getPkValue());
+                // This runs on every save and submit, whatever the person source.
+                APPEDI_FORM_DOMAIN_SERVICE.updateProcessByAppremSave(posChgObj);
             }
-            LOG.info("updateProcessByAppremSave billid:{}", posChgObj.getPkValue());
-            // This runs on every save and submit, whatever the person source.
-            APPEDI_FORM_DOMAIN_SERVICE.updateProcessByAppremSave(posChgObj);
         }
     }
 }
