@@ -1,8 +1,8 @@
 /*
  * Allows evaluation tasks to be deleted only when the current user is the recorded modifier and
  * the task's evaltaskstatus is "1". It loads all selected tasks in one query by id, then matches
- * each selected record to its loaded copy by id. The two checks run independently, so one record
- * can receive both errors.
+ * each selected record to its loaded copy by id, or uses the record itself when no copy is
+ * stored. The two checks run independently, so one record can receive both errors.
  */
 package kd.sihc.soecadm.opplugin.validator.demeval;
 

@@ -5,7 +5,7 @@
  * in one call to the date validation service. Failed responses are keyed by the Long in their
  * result and matched back to rows by wait-dispatch id. Each match adds an error prefixed with the
  * person's name, plus the person number when another row has the same name. Any exception for a
- * bill is logged and leaves that bill without errors.
+ * bill is logged and gives that bill an error.
  */
 package kd.sihc.soecadm.opplugin.validator.disp;
 
