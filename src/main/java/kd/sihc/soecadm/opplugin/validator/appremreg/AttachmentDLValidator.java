@@ -2,9 +2,9 @@
  * Blocks the attachment download when the single selected registration record has no attachments
  * at all. It gathers the record's own attachments from the application service, then asks the
  * getExtraAttachments extension point for extra ones, converts them to the same map layout and
- * appends them. Failures while gathering are logged and swallowed. The check then uses whatever
- * list exists, and an empty list produces the error. When more or fewer than one record is
- * selected, nothing is checked.
+ * appends them. A failure that leaves the list empty gives that failure as the error; otherwise
+ * failures are logged and the check uses whatever list exists, and an empty list produces the
+ * error. When more or fewer than one record is selected, nothing is checked.
  */
 package kd.sihc.soecadm.opplugin.validator.appremreg;
 
@@ -39,8 +39,7 @@ public class AttachmentDLValidator extends HRDataBaseValidator {
         if (dataEntities.length == 1) {
             ExtendedDataEntity extendedDataEntity = dataEntities[0];
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
-            // The list starts empty, so if getAppRemRegAtt throws, the size check below sees zero
-            // and reports that there are no attachments.
+            // The list starts empty; if getAppRemRegAtt throws, it stays empty.
             List<Map<String, Object>> appRemRegAtt = new ArrayList<>(16);
             long appRemRegId = dataEntity.getLong("id");
             try {
@@ -73,9 +72,14 @@ public class AttachmentDLValidator extends HRDataBaseValidator {
                     }
                 }
             } catch (Exception exception) {
-                // The exception is logged with its stack trace, and validation continues to the
-                // emptiness check.
+                // The exception is logged with its stack trace. With no attachments gathered the
+                // failure itself is the error; otherwise validation continues to the emptiness check.
                 log.error("AttachmentDLValidator.getAppRemRegAtt.error->", exception);
+                if (appRemRegAtt.isEmpty()) {
+                    addErrorMessage(extendedDataEntity, String.format(ResManager.loadKDString("附件获取失败：%s",
+                            "AttachmentDLValidator_0", "sihc-soecadm-opplugin", new Object[0]), exception.getMessage()));
+                    return;
+                }
             }
             if (appRemRegAtt.size() == 0) {
                 addErrorMessage(extendedDataEntity, ResManager.loadKDString("已选人员暂无附件，无法下载。",
