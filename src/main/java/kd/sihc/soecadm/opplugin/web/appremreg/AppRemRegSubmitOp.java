@@ -53,23 +53,23 @@ public class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstant
      * Two different ServiceFactory classes are used.
      */
     private final static AppRemPersonExternalService appRemPersonExternalService
-            = (AppRemPersonExternalService) ServiceFactory.getService(AppRemPersonExternalService.class);
+            = ServiceFactory.getService(AppRemPersonExternalService.class);
     private final static AppRemRegQueryService appRemRegQueryService
-            = (AppRemRegQueryService) ServiceFactory.getService(AppRemRegQueryService.class);
+            = ServiceFactory.getService(AppRemRegQueryService.class);
     private final static AppRemRegService appRemRegService
-            = (AppRemRegService) ServiceFactory.getService(AppRemRegService.class);
+            = ServiceFactory.getService(AppRemRegService.class);
     private final static AppRemRegApplicationService APP_REM_REG_APPLICATION_SERVICE =
-            (AppRemRegApplicationService) ServiceFactory.getService(AppRemRegApplicationService.class);
+            ServiceFactory.getService(AppRemRegApplicationService.class);
     private final static BosAttachmentService BOS_ATTACHMENT_SERVICE =
-            (BosAttachmentService) ServiceFactory.getService(BosAttachmentService.class);
+            ServiceFactory.getService(BosAttachmentService.class);
     private final static AppConfigService APPCONFIG_SERVICE =
-            (AppConfigService) ServiceFactory.getService(AppConfigService.class);
+            ServiceFactory.getService(AppConfigService.class);
     private final static OrgProcessHandleDomainService ORGPROCESS_HANDLEDOMAIN_SERVICE
-            = (OrgProcessHandleDomainService) kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(OrgProcessHandleDomainService.class);
+            = kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(OrgProcessHandleDomainService.class);
     private final static OrgProcessDomainService ORGPROCESS_DOMAIN_SERVICE =
-            (OrgProcessDomainService) kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(OrgProcessDomainService.class);
+            kd.sihc.soecadm.business.servicehelper.ServiceFactory.getService(OrgProcessDomainService.class);
     private final static AppRemRecApplicationService appRemRecService
-            = (AppRemRecApplicationService) ServiceFactory.getService(AppRemRecApplicationService.class);
+            = ServiceFactory.getService(AppRemRecApplicationService.class);
 
     /**
      * This class from the soebs package updates process status by bill number. The similarly named

@@ -89,8 +89,6 @@ public class DiscDeciFinishOp extends HRDataBaseOp implements DiscDeciSaveCommon
         // The saves run only when the fromBillView option is "1". Operations started elsewhere
         // skip straight to the transactional phases.
         if (isFromBillView()) {
-            String value = (String) this.getOption().getVariableValue("perpositionchange", "");
-            boolean changed = HRStringUtils.equals(value, "change");
             // save data
             DynamicObject[] dynamicObjects = e.getValidExtDataEntities().stream()
                 .map(ExtendedDataEntity::getDataEntity).toArray(DynamicObject[]::new);
@@ -180,7 +178,7 @@ public class DiscDeciFinishOp extends HRDataBaseOp implements DiscDeciSaveCommon
         // Returns false when the variable is absent, so the caller skips the pre-transaction saves
         // by default.
         if (this.getOption().containsVariable("fromBillView")) {
-            String fromBillView = (String) this.getOption().getVariableValue("fromBillView");
+            String fromBillView = this.getOption().getVariableValue("fromBillView");
             return HRStringUtils.equals(fromBillView, "1");
         }
         return false;
