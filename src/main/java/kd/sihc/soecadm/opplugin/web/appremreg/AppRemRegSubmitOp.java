@@ -75,9 +75,9 @@ public class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstant
      * This class from the soebs package updates process status by bill number. The similarly named
      * one below, from soecadm, updates the process from a saved bill.
      */
-    private final static AppEdiFormDomainServiceImp APP_EDI_FORM_DOMAIN_SERVICE = new AppEdiFormDomainServiceImp();
+    private final static AppEdiFormDomainServiceImp APP_EDI_FORM_DOMAIN_SERVICE_IMP = new AppEdiFormDomainServiceImp();
 
-    private final static AppEdiFormDomainServiceImpl APPEDI_FORM_DOMAIN_SERVICE = new AppEdiFormDomainServiceImpl();
+    private final static AppEdiFormDomainServiceImpl APP_EDI_FORM_DOMAIN_SERVICE = new AppEdiFormDomainServiceImpl();
 
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {
@@ -90,56 +90,56 @@ public class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstant
         super.beforeExecuteOperationTransaction(args);
         // This helper is only used to build an empty soecs_appremperson object in the
         // outside-person branch.
-        HRBaseServiceHelper ourServiceHelper = new HRBaseServiceHelper("soecs_appremperson");
+        HRBaseServiceHelper appRemPerServiceHelper = new HRBaseServiceHelper("soecs_appremperson");
         String operationKey = args.getOperationKey();
         // Each data entity is handled in turn.
-        for (DynamicObject posChgObj : args.getDataEntities()) {
+        for (DynamicObject appRemReg : args.getDataEntities()) {
             if ("save".equals(operationKey) || "submit".equals(operationKey)) {
-                String perSource = posChgObj.getString("persource");
+                String perSource = appRemReg.getString("persource");
                 Long appRemPerId;
                 // persource "1" takes the person from form fields. Any other value, including null,
                 // goes through the employee branch.
                 if ("1".equals(perSource)) {
-                    Object outpername = posChgObj.get("outpername");
-                    Object telephone = posChgObj.get("telephone");
+                    Object outpername = appRemReg.get("outpername");
+                    Object telephone = appRemReg.get("telephone");
                     // If the name or telephone is empty the record is skipped at once. No person is
                     // saved, appremper is not set and updateAppRemPer is not called.
                     if (HRObjectUtils.isEmpty(outpername) || HRObjectUtils.isEmpty(telephone)) {
                         continue;
                     }
-                    DynamicObject ourDynObj = ourServiceHelper.generateEmptyDynamicObject();
-                    ourDynObj.set("name", outpername);
-                    ourDynObj.set("telephone", telephone);
-                    ourDynObj.set("comname", posChgObj.get("comname"));
-                    ourDynObj.set("gender", posChgObj.get("gender"));
-                    ourDynObj.set("birthyear", posChgObj.get("birthyear"));
-                    ourDynObj.set("age", posChgObj.get("age"));
-                    ourDynObj.set("nation", posChgObj.get("nation"));
-                    ourDynObj.set("higedu", posChgObj.get("higedu"));
-                    ourDynObj.set("idcard", posChgObj.get("idcard"));
+                    DynamicObject outPerDynObj = appRemPerServiceHelper.generateEmptyDynamicObject();
+                    outPerDynObj.set("name", outpername);
+                    outPerDynObj.set("telephone", telephone);
+                    outPerDynObj.set("comname", appRemReg.get("comname"));
+                    outPerDynObj.set("gender", appRemReg.get("gender"));
+                    outPerDynObj.set("birthyear", appRemReg.get("birthyear"));
+                    outPerDynObj.set("age", appRemReg.get("age"));
+                    outPerDynObj.set("nation", appRemReg.get("nation"));
+                    outPerDynObj.set("higedu", appRemReg.get("higedu"));
+                    outPerDynObj.set("idcard", appRemReg.get("idcard"));
                     // The returned id is the one later linked to the registration and queried back.
-                    appRemPerId = appRemPersonExternalService.saveOrUpdate(ourDynObj);
+                    appRemPerId = appRemPersonExternalService.saveOrUpdate(outPerDynObj);
                     //记录外部人员id
                     getOption().setVariableValue("outsiders", String.valueOf(appRemPerId));
                 } else {
                     appRemPerId = appRemPersonExternalService
-                            .saveOrUpdateByEmployee(posChgObj.getDynamicObject("employee"));
-                    String appremType = (String) posChgObj.get("appremtype");
+                            .saveOrUpdateByEmployee(appRemReg.getDynamicObject("employee"));
+                    String appremType = (String) appRemReg.get("appremtype");
                     // appremtype "2" always clears isprocess, whatever the org process rule says.
                     if ("2".equals(appremType)) {
-                        posChgObj.set("isprocess", false);
+                        appRemReg.set("isprocess", false);
                     } else {
                         String orgProcessRule = APPCONFIG_SERVICE.getOrgProcessRule();
                         // Under rule "2", isprocess is set true only when the employee has an org
                         // process entry. Otherwise the field keeps whatever value it already had.
                         if ("2".equals(orgProcessRule)) {
-                            Long employeeId = posChgObj.getLong("employee.id");
+                            Long employeeId = appRemReg.getLong("employee.id");
                             Map<Long, Object> orgProcessWithEmployees = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessWithEmployees(Lists.newArrayList(employeeId));
                             if (orgProcessWithEmployees.get(employeeId) != null) {
-                                posChgObj.set("isprocess", true);
+                                appRemReg.set("isprocess", true);
                             }
                         } else {
-                            posChgObj.set("isprocess", false);
+                            appRemReg.set("isprocess", false);
                         }
                     }
                 }
@@ -147,10 +147,10 @@ public class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstant
                 // The person is re-read by id and put on the entity, so the bill being saved
                 // references it. updateAppRemPer also writes the link directly by registration id.
                 DynamicObject appRemPer = appRemPersonExternalService.queryOne(appRemPerId);
-                posChgObj.set("appremper", appRemPer);
+                appRemReg.set("appremper", appRemPer);
                 LOG.info("AppRemRegSubmitOp.beforeExecuteOperation.posChgObjId:{}",
-                        posChgObj.getLong("id"));
-                APP_REM_REG_APPLICATION_SERVICE.updateAppRemPer(posChgObj.getLong("id"), appRemPerId);
+                        appRemReg.getLong("id"));
+                APP_REM_REG_APPLICATION_SERVICE.updateAppRemPer(appRemReg.getLong("id"), appRemPerId);
             }
         }
     }
@@ -159,10 +159,10 @@ public class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstant
     public void afterExecuteOperationTransaction(AfterOperationArgs args) {
         super.afterExecuteOperationTransaction(args);
         String operationKey = args.getOperationKey();
-        for (DynamicObject posChgObj : args.getDataEntities()) {
+        for (DynamicObject appRemReg : args.getDataEntities()) {
             // These steps run only on submit and come before the shared save/submit handling below.
             if ("submit".equals(operationKey)) {
-                DynamicObject[] appRemInfos = appRemRegQueryService.getAppRemInfos(posChgObj.getLong("id"));
+                DynamicObject[] appRemInfos = appRemRegQueryService.getAppRemInfos(appRemReg.getLong("id"));
                 OperationServiceImpl operationService = new OperationServiceImpl();
                 // The "submit" operation is invoked on the info records found for this registration
                 // id, with default options; a failed submit ends the operation with its messages.
@@ -170,8 +170,8 @@ public class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstant
                 if (!result.isSuccess()) {
                     throw new KDBizException(String.join("；", result.getMessages()));
                 }
-                appRemRecService.generateAppRemRec(posChgObj);
-                Long appremregId = posChgObj.getLong("id");
+                appRemRecService.generateAppRemRec(appRemReg);
+                Long appremregId = appRemReg.getLong("id");
                 // Names are generated for a one-element list with the flag true. The result is keyed
                 // by registration id, so the entry for this id is taken out and passed to
                 // updateByAppRemReg.
@@ -180,32 +180,32 @@ public class AppRemRegSubmitOp extends HRDataBaseOp implements AppRemRegConstant
                 Map<String, String> nameMap = nameMaps.get(appremregId);
                 appRemRecService.updateByAppRemReg(appremregId, nameMap);
 
-                LOG.info("updateProcessByAppremStatus APPREM_ONGOING billno:{}", posChgObj.getString("billno"));
+                LOG.info("updateProcessByAppremStatus APPREM_ONGOING billno:{}", appRemReg.getString("billno"));
                 // The process is looked up by billno and given the APPREM_ONGOING status key.
-                APP_EDI_FORM_DOMAIN_SERVICE.updateProcessByAppremStatus(posChgObj.getString("billno"), AppRemStatusEnum.APPREM_ONGOING.getKey());
+                APP_EDI_FORM_DOMAIN_SERVICE_IMP.updateProcessByAppremStatus(appRemReg.getString("billno"), AppRemStatusEnum.APPREM_ONGOING.getKey());
             }
             if ("save".equals(operationKey) || "submit".equals(operationKey)) {
-                String perSource = posChgObj.getString("persource");
+                String perSource = appRemReg.getString("persource");
                 // Only persource "0" qualifies here, whereas the before-step treated every value other
                 // than "1" as employee-sourced.
                 if ("0".equals(perSource)) {
                     String orgProcessRule = APPCONFIG_SERVICE.getOrgProcessRule();
                     if ("2".equals(orgProcessRule)) {
-                        Long employeeId = posChgObj.getLong("employee.id");
+                        Long employeeId = appRemReg.getLong("employee.id");
                         Map<Long, Object> orgProcessWithEmployees = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessWithEmployees(Lists.newArrayList(employeeId));
                         if (orgProcessWithEmployees.get(employeeId) != null) {
                             // The map value for the employee is cast to a raw List and converted to
                             // DTOs. Those DTOs are tied to this entity name, registration id and
                             // employee before being saved.
                             List<OrgProcessDTO> orgProcessDTOs = ORGPROCESS_HANDLEDOMAIN_SERVICE.getOrgProcessDTOs((List) orgProcessWithEmployees.get(employeeId));
-                            ORGPROCESS_HANDLEDOMAIN_SERVICE.setOrgProcessDTOs(orgProcessDTOs, "soecadm_appremreg", posChgObj.getLong("id"), employeeId);
+                            ORGPROCESS_HANDLEDOMAIN_SERVICE.setOrgProcessDTOs(orgProcessDTOs, "soecadm_appremreg", appRemReg.getLong("id"), employeeId);
                             ORGPROCESS_DOMAIN_SERVICE.saveOrgProcessDatas(orgProcessDTOs);
                         }
                     }
                 }
-                LOG.info("updateProcessByAppremSave billid:{}", posChgObj.getPkValue());
+                LOG.info("updateProcessByAppremSave billid:{}", appRemReg.getPkValue());
                 // This runs on every save and submit, whatever the person source.
-                APPEDI_FORM_DOMAIN_SERVICE.updateProcessByAppremSave(posChgObj);
+                APP_EDI_FORM_DOMAIN_SERVICE.updateProcessByAppremSave(appRemReg);
             }
         }
     }
