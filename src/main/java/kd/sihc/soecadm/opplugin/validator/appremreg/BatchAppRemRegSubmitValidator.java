@@ -57,7 +57,7 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
      * Fetched once through ServiceFactory and shared by all instances; only its crossValidates
      * method is used here.
      */
-    private static final AppRemRegOperateService APP_REM_REG_OPERATE_SERVICE_SERVICE =
+    private static final AppRemRegOperateService APP_REM_REG_OPERATE_SERVICE =
             ServiceFactory.getService(AppRemRegOperateService.class);
 
 
@@ -104,16 +104,16 @@ public class BatchAppRemRegSubmitValidator extends HRDataBaseValidator implement
         // reads them from this map instead of calling the service per row; keys come from a Set,
         // so toMap never sees a duplicate key.
         Map<Long, DynamicObject[]> appRemRelMap = employeeIds.stream().collect(Collectors.toMap(obj -> obj, AppRemHRPIService::getValidBusinessStatusAppRemRel));
-        List<CrossValidateResDto> crossValidateResDtos = APP_REM_REG_OPERATE_SERVICE_SERVICE.crossValidates(employees);
+        List<CrossValidateResDto> crossValidateResDtos = APP_REM_REG_OPERATE_SERVICE.crossValidates(employees);
         // All error-type messages from every result are added before returning, so the user sees
         // every conflict at once; messages of any other type are ignored.
         if (!crossValidateResDtos.isEmpty()) {
             boolean tag = false;
             for (CrossValidateResDto crossValidateResDto : crossValidateResDtos) {
                 List<CrossValidateMsg> msgs = crossValidateResDto.getMsgs();
-                for (CrossValidateMsg rossValidateMsg : msgs) {
-                    if ("error".equals(rossValidateMsg.getMsgType())) {
-                        addErrorMessage(dataEntities[0], rossValidateMsg.getMsgInfo());
+                for (CrossValidateMsg crossValidateMsg : msgs) {
+                    if ("error".equals(crossValidateMsg.getMsgType())) {
+                        addErrorMessage(dataEntities[0], crossValidateMsg.getMsgInfo());
                         tag = true;
                     }
 

@@ -35,7 +35,7 @@ public class CompleteDispBusinessValidator extends HRCoreBaseBillValidator {
 
     private static final WaitDispQueryService waitDispQueryService = ServiceFactory.getService(WaitDispQueryService.class);
 
-    private static final Log logger = LogFactory.getLog(CompleteDispDate4DirectDispValidator.class);
+    private static final Log logger = LogFactory.getLog(CompleteDispBusinessValidator.class);
 
     @Override
     public void validate() {

@@ -40,8 +40,8 @@ public class MotionPreRecSaveOp extends HRDataBaseOp {
         super.beginOperationTransaction(args);
         DynamicObject[] dataEntities = args.getDataEntities();
 
-        // Each data entity is applied in turn. Unlike the demotion variant, the key is this
-        // record's own id rather than a motionid field.
+        // Each data entity is applied in turn. Unlike the democratic-recommendation variant, the key
+        // is this record's own id rather than a motionid field.
         for (DynamicObject dataEntity : dataEntities) {
             Long motionPreId = dataEntity.getLong("id");
             List<Long> appRemRegIds = APP_REM_REG_QUERY_SERVICE.getAppRemRegIdByMotionPreId(motionPreId);

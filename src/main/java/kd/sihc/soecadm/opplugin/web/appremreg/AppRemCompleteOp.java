@@ -78,11 +78,9 @@ public class AppRemCompleteOp extends HRDataBaseOp {
 
     private static final ActivityBillApplicationService ACTIVITY_BILL_APPLICATION_SERVICE = ServiceFactory.getService(ActivityBillApplicationService.class);
 
-    private static final AppRemRegQueryService APPREM_QUERY_SERVICE = ServiceFactory.getService(AppRemRegQueryService.class);
-
     private static final AppRemRegService APP_REM_REG_SERVICE = ServiceFactory.getService(AppRemRegService.class);
 
-    private static final AppRemRegQueryService APP_REM_QUERY_SERVICE = ServiceFactory.getService(AppRemRegQueryService.class);
+    private static final AppRemRegQueryService APP_REM_REG_QUERY_SERVICE = ServiceFactory.getService(AppRemRegQueryService.class);
 
     private static final AppRemApplicationService appRemApplicationService = new AppRemApplicationService();
 
@@ -195,7 +193,7 @@ public class AppRemCompleteOp extends HRDataBaseOp {
             // that lookup returns null.
             Map<String, Long> personInfoMap = this.getPersonInfoMap(appRem);
             log.info("AppRemCompleteOp.affairsTypeNotUpdateHandle.personInfoMap is -> {}", JSONArray.toJSONString(personInfoMap));
-            DynamicObject appRemReg = APP_REM_QUERY_SERVICE.getAppRemRegInfo(appRem.getLong("appremregid"));
+            DynamicObject appRemReg = APP_REM_REG_QUERY_SERVICE.getAppRemRegInfo(appRem.getLong("appremregid"));
             // appremtype "1" on the item takes the appointment path; every other value takes the
             // removal path.
             if ("1".equals(appRem.getString("appremtype"))) {
@@ -218,11 +216,11 @@ public class AppRemCompleteOp extends HRDataBaseOp {
                 long personId = appRem.getDynamicObject("hrperson").getLong("id");
                 // Looks up dispatch batch ids for this item and person; nothing further happens
                 // when the list is empty or the item id is 0.
-                List<Long> collect = dispBatchQueryService.queryDispBatchAppremByAppremId(appremId,personId);
-                if (!collect.isEmpty()&&appremId != 0){
+                List<Long> dispBatchIds = dispBatchQueryService.queryDispBatchAppremByAppremId(appremId,personId);
+                if (!dispBatchIds.isEmpty()&&appremId != 0){
                     //如果为一个则允许自动新建
 
-                    boolean appremAffairsByRemRegId = appRemAffairsService.queryAppremAffairsByRemRegId(collect);
+                    boolean appremAffairsByRemRegId = appRemAffairsService.queryAppremAffairsByRemRegId(dispBatchIds);
                     log.info("AppremPersonChangeEffectCallBack isNewDate4CadreInfoMan start, appremId{}, only one waitEffectBill{}", appremId,appremAffairsByRemRegId);
                     // Probation bills are created only when the affairs check over these batch ids
                     // returns true.
@@ -394,9 +392,9 @@ public class AppRemCompleteOp extends HRDataBaseOp {
                 // Otherwise the id of the employee's primary relation is used; when that map is
                 // empty the earlier value stays, for example 123 when relation 123 had no
                 // effective record.
-                Map<String, Object> employee = personDomainService.getPrimaryEmpposorgrel(appRem.getLong("employee.id"));
-                if (!employee.isEmpty()){
-                    empPosOrgRelId = (Long) employee.get("id");
+                Map<String, Object> primaryEmpPosOrgRel = personDomainService.getPrimaryEmpposorgrel(appRem.getLong("employee.id"));
+                if (!primaryEmpPosOrgRel.isEmpty()){
+                    empPosOrgRelId = (Long) primaryEmpPosOrgRel.get("id");
                     log.info("AppRemCompleteOp.appHandle getPrimaryEmpposorgrel empPosOrgRelId:{}",empPosOrgRelId);
                 }
             }
@@ -431,7 +429,7 @@ public class AppRemCompleteOp extends HRDataBaseOp {
         // The persource "1" path returns early, so it skips the operation key check and the
         // affairstype handling.
         if (HRStringUtils.equals(persource,"1")){
-            this.saveoutor(appRem);
+            this.saveOutsider(appRem);
             this.syncEffectDate(dataEntities);
             APP_REM_REG_SERVICE.updateAppRemEffect(appRem);
             return;
@@ -492,7 +490,7 @@ public class AppRemCompleteOp extends HRDataBaseOp {
      * candidate from being created twice. Errors are logged and not rethrown, so the caller always
      * goes on to syncEffectDate.
      */
-    private void saveoutor(DynamicObject appRem) {
+    private void saveOutsider(DynamicObject appRem) {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("hcf_candidate");
         Long appremregid = appRem.getLong("appremregid");
         String lockKey = "OUTOR_CREATE_CANDIDATE_" + appremregid;
@@ -511,7 +509,7 @@ public class AppRemCompleteOp extends HRDataBaseOp {
             QFilter qFilter = new QFilter("appfileid", "=", appremregid);
             DynamicObject dynamicObject = serviceHelper.queryOne(new QFilter[]{qFilter});
             if (HRObjectUtils.isEmpty(dynamicObject)) {
-                DynamicObject appRemRegInfo = APPREM_QUERY_SERVICE.getAppRemRegInfo(appremregid);
+                DynamicObject appRemRegInfo = APP_REM_REG_QUERY_SERVICE.getAppRemRegInfo(appremregid);
                 String billno = appRemRegInfo.getString("billno");
                 DynamicObject candidate = CommonRepository.createDynamicObject("hcf_candidate");
                 // The id is generated before saving so that the attached rows below can reference

@@ -90,7 +90,7 @@ public class BatchAppRemRegOp extends HRDataBaseOp implements BatchAppRemConstan
         // The job is dispatched after every execution of this operation, with no check on the
         // operation key.
         DynamicObject dataEntity = afterOperationArgs.getDataEntities()[0];
-        mapRelHandle(dataEntity);
+        dispatchBatchAppRemTask(dataEntity);
     }
 
     /**
@@ -148,7 +148,7 @@ public class BatchAppRemRegOp extends HRDataBaseOp implements BatchAppRemConstan
         }
     }
 
-    private void mapRelHandle(DynamicObject dataEntity) {
+    private void dispatchBatchAppRemTask(DynamicObject dataEntity) {
         // A random UUID id makes each dispatch a separate job. The task class is given only by its
         // name, and the job runs in the caller's current language.
         JobInfo jobInfo = new JobInfo();
