@@ -45,12 +45,12 @@ public class CompleteDispBusinessValidator extends HRCoreBaseBillValidator {
         for (ExtendedDataEntity extendedDataEntity : dataEntities) {
             DynamicObject dataEntity = extendedDataEntity.getDataEntity();
             DynamicObjectCollection collection = dataEntity.getDynamicObjectCollection("dispbatchapprem");
-            List<DynamicObject> collect =
+            List<DynamicObject> mainPostEntries =
                     collection.stream().filter(obj -> "1".equals(obj.getString("ismainpost")) && "0".equals(obj.getString("isremjob"))).collect(Collectors.toList());
 
             List<Long> needQueryAppremregIds = Lists.newArrayListWithCapacity(10);
 
-            for (DynamicObject dynamicObject : collect) {
+            for (DynamicObject dynamicObject : mainPostEntries) {
                 long appremregId = dynamicObject.getLong("appremregid");
                 long appremId = dynamicObject.getLong("appremid");
 

@@ -107,7 +107,7 @@ public class DispBatchOp extends HRDataBaseOp {
         String baseOperationKey = evt.getOperationKey();
         // These operate keys decide which effective keys lead to status changes. Any other key
         // only gets its disptype recalculated.
-        List<String> collect = Arrays.stream(DispOperationConvertStatusEnum.values())
+        List<String> operateKeys = Arrays.stream(DispOperationConvertStatusEnum.values())
             .map(DispOperationConvertStatusEnum::getOperateKey).collect(Collectors.toList());
         DynamicObject[] dataEntities = evt.getDataEntities();
         for (DynamicObject dataEntity : dataEntities) {
@@ -156,7 +156,7 @@ public class DispBatchOp extends HRDataBaseOp {
             }
 
             // 只有提前定义的单据节点才赋值
-            if (collect.contains(operationKey)) {
+            if (operateKeys.contains(operationKey)) {
 
                 // The enum constant must be named exactly as the upper-cased key, for example
                 // "saveOAY" maps to SAVEOAY. Otherwise valueOf throws IllegalArgumentException.
@@ -201,9 +201,9 @@ public class DispBatchOp extends HRDataBaseOp {
         // matters below.
         List<DynamicObject> oaData = new ArrayList<>(entities.length);
         for (DynamicObject dataEntity : entities) {
-            boolean flag = dataEntity.getBoolean("outmsgexam");
+            boolean approvalFlag = dataEntity.getBoolean("outmsgexam");
             boolean oaFlag = dataEntity.getBoolean("outmsgoa");
-            if (flag && oaFlag) {
+            if (approvalFlag && oaFlag) {
                 oaData.add(dataEntity);
             }
 
@@ -234,10 +234,10 @@ public class DispBatchOp extends HRDataBaseOp {
         DynamicObject[] entities = args.getDataEntities();
         List<Long> ids = Lists.newArrayListWithCapacity(entities.length);
         for (DynamicObject dataEntity : entities) {
-            boolean flag = dataEntity.getBoolean("outmsgexam");
+            boolean approvalFlag = dataEntity.getBoolean("outmsgexam");
             // isexistsworkflow always mirrors outmsgexam when the transaction ends, whatever the
             // operation.
-            dataEntity.set("isexistsworkflow", flag);
+            dataEntity.set("isexistsworkflow", approvalFlag);
             long id = dataEntity.getLong("id");
             // Ids are collected only for the reject operation. For any other key,
             // updateDispBatchStatus is still called, but with an empty list.

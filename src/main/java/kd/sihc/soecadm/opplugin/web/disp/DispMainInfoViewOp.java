@@ -44,18 +44,18 @@ public class DispMainInfoViewOp extends HRDataBaseOp {
         List<DynamicObject> updateObjs = Lists.newArrayListWithCapacity(10);
         for (DynamicObject entity : entities) {
             DynamicObjectCollection collection = entity.getDynamicObjectCollection("dispbatchapprem");
-            List<Long> collect = collection.stream()
+            List<Long> waitDispIds = collection.stream()
                 .map(mainView -> mainView.getLong("waitdisp")).collect(Collectors.toList());
             // A single query per batch returns the existing view records for all of the batch's
             // waitdisp ids.
-            DynamicObject[] dbObjs = dispMainInfoViewApplicationService.queryDispMainInfo4Template(collect);
-            List<Long> dbCollect = Arrays.stream(dbObjs).map(db -> db.getLong("waitdisp"))
+            DynamicObject[] dbObjs = dispMainInfoViewApplicationService.queryDispMainInfo4Template(waitDispIds);
+            List<Long> dbWaitDispIds = Arrays.stream(dbObjs).map(db -> db.getLong("waitdisp"))
                 .collect(Collectors.toList());
 
             for (DynamicObject object : collection) {
                 long waitDispId = object.getLong("waitdisp");
                 // 已存在则更新
-                if (dbCollect.contains(waitDispId)) {
+                if (dbWaitDispIds.contains(waitDispId)) {
                     // Example: rows with waitdisp 5 and 7, where only 5 exists in the database.
                     // Row 5 updates the stored record, and row 7 is passed to generateSaveObjs.
                     Optional<DynamicObject> first =
@@ -99,7 +99,7 @@ public class DispMainInfoViewOp extends HRDataBaseOp {
         saveObjs.add(newObj);
     }
 
-    private void setValue(DynamicObject formObj, DynamicObject toObj, String name) {
-        toObj.set(name, formObj.get(name));
+    private void setValue(DynamicObject fromObj, DynamicObject toObj, String name) {
+        toObj.set(name, fromObj.get(name));
     }
 }

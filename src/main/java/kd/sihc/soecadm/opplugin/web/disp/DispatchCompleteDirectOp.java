@@ -115,9 +115,9 @@ public class DispatchCompleteDirectOp extends HRDataBaseOp {
             // The entry collection is copied into a plain ArrayList because the service takes a
             // List of entries. This update runs only after the batch update of the waiting records
             // above.
-            List<DynamicObject> collect = new ArrayList<>(dataEntity.getDynamicObjectCollection("dispbatchapprem"));
+            List<DynamicObject> entries = new ArrayList<>(dataEntity.getDynamicObjectCollection("dispbatchapprem"));
             // 按分录更新待调配记录和任免信息
-            dispMainInfoViewApplicationService.updateWaitDispAndAppremByAppremEntity(collect);
+            dispMainInfoViewApplicationService.updateWaitDispAndAppremByAppremEntity(entries);
         }
     }
     //推进分录关联的待调配记录对应的流程任务
@@ -125,18 +125,18 @@ public class DispatchCompleteDirectOp extends HRDataBaseOp {
     public void afterExecuteOperationTransaction(AfterOperationArgs e) {
         super.afterExecuteOperationTransaction(e);
         DynamicObject[] dataEntities = e.getDataEntities();
-        List<Long> waitdispCollect = Lists.newArrayListWithCapacity(10);
+        List<Long> waitDispIds = Lists.newArrayListWithCapacity(10);
         for(DynamicObject dataEntity:dataEntities){
             // One waitdisp id is collected per entry, in entry order. Duplicates across bills are
             // kept as they are.
-            List<Long> collect = dataEntity.getDynamicObjectCollection("dispbatchapprem").stream().map(obj -> obj.getLong("waitdisp")).collect(Collectors.toList());
-            if(!collect.isEmpty()){
-                waitdispCollect.addAll(collect);
+            List<Long> entryWaitDispIds = dataEntity.getDynamicObjectCollection("dispbatchapprem").stream().map(obj -> obj.getLong("waitdisp")).collect(Collectors.toList());
+            if(!entryWaitDispIds.isEmpty()){
+                waitDispIds.addAll(entryWaitDispIds);
             }
         }
         // When no bill has entries, both the instance query and the task advance are skipped.
-        if(!waitdispCollect.isEmpty()){
-            DynamicObject[] objects = waitDispQueryService.queryInstanceIdByIds(waitdispCollect);
+        if(!waitDispIds.isEmpty()){
+            DynamicObject[] objects = waitDispQueryService.queryInstanceIdByIds(waitDispIds);
             // The instance rows found for the collected ids are passed in one call, so all related
             // process tasks are advanced together.
             activityBillApplicationService.batchThroughTaskForPosition(objects );
